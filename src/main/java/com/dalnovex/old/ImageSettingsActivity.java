@@ -1,0 +1,150 @@
+package com.dalnovex.old;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.IdRes;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import lib.ui.util.window.ImmersiveHelper;
+import lib.crop.util.options.CropOptions;
+import lib.crop.util.options.CropResult;
+
+import com.dalnovex.pro.R;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+public class ImageSettingsActivity extends AppCompatActivity {
+    /**
+     * Shared preferences
+     */
+    public SharedPreferences prefs;
+
+    /**
+     * Every progress change is saved at once; the wallpaper reads these keys on every frame.
+     */
+    public final void bindSeekBar(@IdRes int seekBarID, final String key) {
+        SeekBar sb = findViewById(seekBarID);
+
+        // Set before the listener is attached, so loading the stored value does not write it back.
+        sb.setProgress(prefs.getInt(key, 0));
+        sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                prefs.edit().putInt(key, i).apply();
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
+    {
+        // 203 is the request code that CropClickListener passes to startActivityForResult.
+        if (requestCode == 203) {
+            CropResult result = data != null ? (CropResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
+
+            if(resultCode == RESULT_OK) {
+                // The image is enabled on any OK result, even when there is no result extra.
+                prefs.edit().putBoolean("borderapp.enableimage", true).apply();
+                if (result != null) {
+                    // The wallpaper parses this string with Uri.parse in loadBackgroundImage.
+                    prefs.edit().putString("borderapp.enableimageurl", result.b.toString()).apply();
+                }
+            }
+
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This must come before setContentView, because Android rejects window features requested
+        // after content is added.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_image_settings);
+
+        ImmersiveHelper.apply(this);
+
+        prefs = getSharedPreferences("borderapp", Context.MODE_PRIVATE);
+        bindSeekBar(R.id.seekBarVisibilityLocked, "borderapp.imagevisibilitylocked");
+        bindSeekBar(R.id.seekBarVisibilityUnlocked, "borderapp.imagevisibilityunlocked");
+        bindSeekBar(R.id.seekBarDesaturationLocked, "borderapp.imagedesaturationlocked");
+        bindSeekBar(R.id.seekBarDesaturationUnlocked, "borderapp.imagedesaturationunlocked");
+
+        TextView btn = findViewById(R.id.setBgImage);
+        btn.setOnClickListener(new CropClickListener());
+        btn = findViewById(R.id.closeImageSettings);
+        btn.setOnClickListener(new CloseClickListener());
+    }
+
+    /** Click listener */
+    public class CloseClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            finish();
+        }
+    }
+
+    /** Click listener */
+    public class CropClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            ImageSettingsActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            int height = displayMetrics.heightPixels;
+            int width = displayMetrics.widthPixels;
+
+            // The wallpaper uses these values as the size of the bitmap it crops the image into.
+            prefs.edit().putInt("borderapp.enableimageurl.width", width).apply();
+            prefs.edit().putInt("borderapp.enableimageurl.height", height).apply();
+
+            CropOptions options = new CropOptions();
+            options.guidelines = CropImageView.d.ON;
+            // With the crop ratio fixed to the screen's ratio, the wallpaper's center-crop only
+            // resizes, with at most rounding-level trimming.
+            options.aspectRatioX = width;
+            options.aspectRatioY = height;
+            options.fixAspectRatio = true;
+            options.validate();
+            options.validate();
+
+            // Start the crop activity without a source image
+            Intent intent = new Intent();
+            intent.setClass(ImageSettingsActivity.this, CropImageActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", null);
+            bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
+            intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
+            // The result arrives in onActivityResult under request code 203.
+            ImageSettingsActivity.this.startActivityForResult(intent, 203);
+        }
+    }
+}
