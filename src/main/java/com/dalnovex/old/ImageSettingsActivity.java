@@ -15,12 +15,11 @@ import androidx.annotation.IdRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.ui.util.window.ImmersiveHelper;
-import lib.crop.util.options.CropOptions;
-import lib.crop.util.options.CropResult;
+import com.helper.ui.immersive.ImmersiveHelper;
 
 import com.dalnovex.pro.R;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 public class ImageSettingsActivity extends AppCompatActivity {
@@ -60,14 +59,14 @@ public class ImageSettingsActivity extends AppCompatActivity {
     {
         // 203 is the request code that CropClickListener passes to startActivityForResult.
         if (requestCode == 203) {
-            CropResult result = data != null ? (CropResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
+            CropImageView.CropResult result = data != null ? (CropImageView.CropResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
 
             if(resultCode == RESULT_OK) {
                 // The image is enabled on any OK result, even when there is no result extra.
                 prefs.edit().putBoolean("borderapp.enableimage", true).apply();
                 if (result != null) {
                     // The wallpaper parses this string with Uri.parse in loadBackgroundImage.
-                    prefs.edit().putString("borderapp.enableimageurl", result.b.toString()).apply();
+                    prefs.edit().putString("borderapp.enableimageurl", result.getOriginalUri().toString()).apply();
                 }
             }
 
@@ -126,8 +125,8 @@ public class ImageSettingsActivity extends AppCompatActivity {
             prefs.edit().putInt("borderapp.enableimageurl.width", width).apply();
             prefs.edit().putInt("borderapp.enableimageurl.height", height).apply();
 
-            CropOptions options = new CropOptions();
-            options.guidelines = CropImageView.d.ON;
+            CropImageOptions options = new CropImageOptions();
+            options.guidelines = CropImageView.Guidelines.ON;
             // With the crop ratio fixed to the screen's ratio, the wallpaper's center-crop only
             // resizes, with at most rounding-level trimming.
             options.aspectRatioX = width;
