@@ -185,6 +185,10 @@ public class MainSettingsActivity extends AppCompatActivity {
                 if (result != null) {
                     // Stores the URI of the picked source image, not the cropped output.
                     prefs.edit().putString("borderapp.enableimageurl", result.getOriginalUri().toString()).apply();
+                    // A running wallpaper reloads the image when this flag turns true. It is
+                    // removed first, so that it changes even when an earlier flag was never consumed.
+                    prefs.edit().remove("borderapp.hasnewimage").apply();
+                    prefs.edit().putBoolean("borderapp.hasnewimage", true).apply();
                 }
             }
         }
