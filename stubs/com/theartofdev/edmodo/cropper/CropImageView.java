@@ -12,24 +12,24 @@ public class CropImageView {
     }
 
     public static class CropResult implements Parcelable {
-        private final Uri originalUri;
+        private final Uri uri;
 
-        public CropResult(Uri originalUri) {
-            this.originalUri = originalUri;
+        public CropResult(Uri uri) {
+            this.uri = uri;
         }
 
         protected CropResult(Parcel in) {
-            originalUri = in.readParcelable(Uri.class.getClassLoader());
+            uri = in.readParcelable(Uri.class.getClassLoader());
         }
 
-        /** The URI of the image that the user picked. */
-        public Uri getOriginalUri() {
-            return originalUri;
+        /** The URI of the saved cropped image. */
+        public Uri getUri() {
+            return uri;
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeParcelable(originalUri, flags);
+            dest.writeParcelable(uri, flags);
         }
 
         @Override

@@ -251,7 +251,7 @@ public class BorderlightWallpaperService extends WallpaperService {
             if (locked) {
                 return 0f;
             }
-            else if (lockedOnShow) {
+            else if (!lockedOnShow) {
                 fraction = 1f;
             }
             else {
@@ -358,7 +358,7 @@ public class BorderlightWallpaperService extends WallpaperService {
                     // stroke outside the path, so the visible border is about borderSize / 2 wide.
                     canvas.drawPath(clipPath, fillPaint);
 
-                    holder.getSurface().unlockCanvasAndPost(canvas);
+                    holder.unlockCanvasAndPost(canvas);
                     handler.post(drawTask);
                 }
             }
@@ -399,6 +399,9 @@ public class BorderlightWallpaperService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(drawTask);
+            if (prefs != null) {
+                prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
+            }
         }
 
         @Override
@@ -450,6 +453,8 @@ public class BorderlightWallpaperService extends WallpaperService {
             // prefs is first assigned here, so the draw loop and updateBorderPath rely on
             // onSurfaceChanged having run.
             prefs = getSharedPreferences("borderapp", Context.MODE_PRIVATE);
+            // Each surface change replaces the watcher of the one before.
+            prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
             prefsListener = new PreferenceWatcher();
             prefs.registerOnSharedPreferenceChangeListener(prefsListener);
 

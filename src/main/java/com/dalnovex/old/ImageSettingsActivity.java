@@ -66,7 +66,7 @@ public class ImageSettingsActivity extends AppCompatActivity {
                 prefs.edit().putBoolean("borderapp.enableimage", true).apply();
                 if (result != null) {
                     // The wallpaper parses this string with Uri.parse in loadBackgroundImage.
-                    prefs.edit().putString("borderapp.enableimageurl", result.getOriginalUri().toString()).apply();
+                    prefs.edit().putString("borderapp.enableimageurl", result.getUri().toString()).apply();
                     // A running wallpaper reloads the image when this flag turns true. It is
                     // removed first, so that it changes even when an earlier flag was never consumed.
                     prefs.edit().remove("borderapp.hasnewimage").apply();

@@ -183,8 +183,8 @@ public class MainSettingsActivity extends AppCompatActivity {
                 prefs.edit().putBoolean("borderapp.enableimage", true).apply();
 
                 if (result != null) {
-                    // Stores the URI of the picked source image, not the cropped output.
-                    prefs.edit().putString("borderapp.enableimageurl", result.getOriginalUri().toString()).apply();
+                    // Stores the URI of the cropped image, not the picked source image.
+                    prefs.edit().putString("borderapp.enableimageurl", result.getUri().toString()).apply();
                     // A running wallpaper reloads the image when this flag turns true. It is
                     // removed first, so that it changes even when an earlier flag was never consumed.
                     prefs.edit().remove("borderapp.hasnewimage").apply();

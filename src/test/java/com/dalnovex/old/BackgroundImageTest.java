@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.widget.Switch;
@@ -26,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundImageTest {
@@ -48,6 +53,11 @@ public class BackgroundImageTest {
         assertEquals(prefs.getInt("borderapp.enableimageurl.height", 0), options.aspectRatioY);
         assertTrue(options.fixAspectRatio && options.aspectRatioX > 0);
 
+        if (picked != null) {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            shadowOf(settings.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        }
         Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest.intent).setup().get();
         ShadowActivity.IntentForResult pick = shadowOf(crop).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -59,6 +69,14 @@ public class BackgroundImageTest {
         shadowOf(settings).receiveResult(cropRequest.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
+    /** The stored image is the crop of the 200x100 picked image to the screen's shape. */
+    private void assertStoredImageIsTheCrop() {
+        Bitmap stored = BitmapFactory.decodeFile(Uri.parse(prefs.getString("borderapp.enableimageurl", "")).getPath());
+        assertEquals(100, stored.getHeight(), 1);
+        assertEquals(100 * prefs.getInt("borderapp.enableimageurl.width", 0)
+                / prefs.getInt("borderapp.enableimageurl.height", 1), stored.getWidth(), 1);
+    }
+
     @Test
     public void imageSwitchPicksAnImageThroughTheCropScreen() {
         MainSettingsActivity main = Robolectric.setupActivity(MainSettingsActivity.class);
@@ -66,7 +84,7 @@ public class BackgroundImageTest {
         pickInCropScreen(main, PICKED);
 
         assertTrue(prefs.getBoolean("borderapp.enableimage", false));
-        assertEquals(PICKED.toString(), prefs.getString("borderapp.enableimageurl", null));
+        assertStoredImageIsTheCrop();
 
         ((Switch) main.findViewById(R.id.switchImage)).setChecked(false);
         assertFalse(prefs.getBoolean("borderapp.enableimage", true));
@@ -100,7 +118,7 @@ public class BackgroundImageTest {
         pickInCropScreen(settings, PICKED);
 
         assertTrue(prefs.getBoolean("borderapp.enableimage", false));
-        assertEquals(PICKED.toString(), prefs.getString("borderapp.enableimageurl", null));
+        assertStoredImageIsTheCrop();
         assertFalse(prefs.getBoolean("borderapp.hasnewimage", true));
         assertEquals(prefs.getInt("borderapp.enableimageurl.width", 0), engine.image.getWidth());
         assertEquals(prefs.getInt("borderapp.enableimageurl.height", 0), engine.image.getHeight());

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.locks.ReentrantLock;
+
 @RunWith(RobolectricTestRunner.class)
 public class BorderlightWallpaperServiceTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
@@ -94,8 +96,14 @@ public class BorderlightWallpaperServiceTest {
         engine.visibleSince = System.nanoTime() - 2_000_000_000L;
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(10f, engine.strokePaint.getStrokeWidth(), 0.01f);
+        // Each frame gives the surface back to its holder.
+        assertFalse(((ReentrantLock) ReflectionHelpers.getField(engine.getSurfaceHolder(), "mSurfaceLock")).isLocked());
 
+        // The unlock animates from the lock screen's size to the unlocked one over 500 ms.
         shadowOf(keyguard).setinRestrictedInputMode(false);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(engine.strokePaint.getStrokeWidth() < 20f);
+        engine.unlockTime -= 500_000_000L;
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(30f, engine.strokePaint.getStrokeWidth(), 0.01f);
 

@@ -22,6 +22,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -74,8 +75,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The channel id must match the id of the channel created below.
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "123123")
-                        .setContentTitle(notification.getTitle())
-                        .setContentText(notification.getBody())
+                        .setContentTitle(notification != null ? notification.getTitle() : null)
+                        .setContentText(notification != null ? notification.getBody() : null)
                         .setAutoCancel(true)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContentIntent(pendingIntent)
@@ -98,8 +99,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // picture is given. If the download fails, a plain notification is still posted.
             if(picture != null && !"".equals(picture)) {
                 URL url1 = new URL(picture);
-                Bitmap bitmap = BitmapFactory.decodeStream(url1.openConnection().getInputStream());
-                mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(notification.getBody()));
+                Bitmap bitmap;
+                try (InputStream in = url1.openConnection().getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
+                mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(notification != null ? notification.getBody() : null));
             }
         } catch(IOException e) {
             e.printStackTrace();

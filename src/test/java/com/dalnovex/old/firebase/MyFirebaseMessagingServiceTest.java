@@ -52,14 +52,17 @@ public class MyFirebaseMessagingServiceTest {
         return notification;
     }
 
-    @Test
-    public void urlGetsASchemeAndAPictureIsShownBig() throws Exception {
+    private String picture() throws Exception {
         File picture = folder.newFile("picture.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return picture.toURI().toString();
+    }
 
-        Notification notification = receive("example.com/offer", picture.toURI().toString());
+    @Test
+    public void urlGetsASchemeAndAPictureIsShownBig() throws Exception {
+        Notification notification = receive("example.com/offer", picture());
 
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -83,6 +86,17 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(MainSettingsActivity.class.getName(),
                 shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void dataOnlyMessageIsPostedToo() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("from", "sender");
+        bundle.putString("picture", picture());
+        service.onMessageReceived(new RemoteMessage(bundle));
+
+        Notification notification = shadowOf(service.getSystemService(NotificationManager.class)).getNotification(0);
+        assertTrue(notification.extras.containsKey(Notification.EXTRA_PICTURE));
     }
 
     @Test
