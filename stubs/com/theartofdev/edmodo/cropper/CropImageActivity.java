@@ -65,7 +65,7 @@ public class CropImageActivity extends Activity {
         int height = bitmap.getHeight();
         CropImageOptions options = getIntent().getBundleExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE)
                 .getParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS);
-        if (options != null && options.fixAspectRatio) {
+        if (options.fixAspectRatio) {
             width = (int) Math.min(width, (long) height * options.aspectRatioX / options.aspectRatioY);
             height = (int) Math.min(height, (long) width * options.aspectRatioY / options.aspectRatioX);
         }
