@@ -2,40 +2,39 @@ package app.nullcheck;
 
 import java.util.Arrays;
 
-import lib.text.util.strings.MessageBuilder;
 import kotlin.KotlinNullPointerException;
 
 public class NullChecks {
-    public static void checkNotNullWithMessage(Object o, String s) {
-        if (o == null) {
+    public static void checkNotNullWithMessage(Object value, String expression) {
+        if (value == null) {
             // The trace is trimmed so that it starts at the caller rather than inside this class.
-            throw (IllegalStateException) trimStackTrace(new IllegalStateException(MessageBuilder.concat(s, " must not be null")));
+            throw trimStackTrace(new IllegalStateException(expression + " must not be null"));
         }
     }
 
     public static void throwNullPointer() {
-        throw (KotlinNullPointerException) trimStackTrace(new KotlinNullPointerException());
+        throw trimStackTrace(new KotlinNullPointerException());
     }
 
-    public static void throwParameterIsNull(String s) {
+    public static void throwParameterIsNull(String paramName) {
         // Index 3 skips getStackTrace, this method and checkNotNullAndThrow, which leaves the
         // method whose parameter was null. A call from anywhere else names the wrong frame.
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
-        throw (IllegalArgumentException)trimStackTrace(new IllegalArgumentException("Parameter specified as non-null is null: "
-                + "method " + stackTraceElement.getClassName() + "." + stackTraceElement.getMethodName() + ", parameter " + s));
+        throw trimStackTrace(new IllegalArgumentException("Parameter specified as non-null is null: "
+                + "method " + stackTraceElement.getClassName() + "." + stackTraceElement.getMethodName() + ", parameter " + paramName));
     }
 
-    public static void checkNotNullAndThrow(Object o, String s) {
-        if (o == null) {
-            throwParameterIsNull(s);
+    public static void checkNotNullAndThrow(Object value, String paramName) {
+        if (value == null) {
+            throwParameterIsNull(paramName);
             // Never reached, because throwParameterIsNull always throws; this line only ends the
             // branch for the compiler.
             throw null;
         }
     }
 
-    public static boolean areEqualNullSafe(Object o, Object o2) {
-        return o == null ? (o2 == null) : o.equals(o2);
+    public static boolean areEqualNullSafe(Object first, Object second) {
+        return first == null ? (second == null) : first.equals(second);
     }
 
     public static void throwReifiedStub() {
@@ -50,13 +49,13 @@ public class NullChecks {
         int length = stackTrace.length;
         // Stays -1 when no frame of this class is found, so the copy keeps the whole trace. The
         // loop keeps the last match.
-        int i = -1;
-        for (int i2 = 0; i2 < length; i2++) {
-            if (name.equals(stackTrace[i2].getClassName())) {
-                i = i2;
+        int lastIndex = -1;
+        for (int i = 0; i < length; i++) {
+            if (name.equals(stackTrace[i].getClassName())) {
+                lastIndex = i;
             }
         }
-        t.setStackTrace(Arrays.copyOfRange(stackTrace, i + 1, length));
+        t.setStackTrace(Arrays.copyOfRange(stackTrace, lastIndex + 1, length));
         return t;
     }
 }
