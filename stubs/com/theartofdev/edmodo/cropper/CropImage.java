@@ -13,6 +13,6 @@ public final class CropImage {
 
     /** The result that CropImageActivity handed back, or null when it gave none. */
     public static CropImageView.CropResult getActivityResult(Intent data) {
-        return data != null ? (CropImageView.CropResult) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT) : null;
+        return data != null ? data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT) : null;
     }
 }

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.helper.ui.immersive.ImmersiveHelper;
 
 import com.dalnovex.pro.R;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -57,9 +58,9 @@ public class ImageSettingsActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
     {
-        // 203 is the request code that CropClickListener passes to startActivityForResult.
-        if (requestCode == 203) {
-            CropImageView.CropResult result = data != null ? (CropImageView.CropResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
+        // The request code that CropClickListener passes to startActivityForResult.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImageView.CropResult result = data != null ? data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT) : null;
 
             if(resultCode == RESULT_OK) {
                 // The image is enabled on any OK result, even when there is no result extra.
@@ -137,17 +138,16 @@ public class ImageSettingsActivity extends AppCompatActivity {
             options.aspectRatioY = height;
             options.fixAspectRatio = true;
             options.validate();
-            options.validate();
 
             // Start the crop activity without a source image
             Intent intent = new Intent();
             intent.setClass(ImageSettingsActivity.this, CropImageActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", null);
-            bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-            intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-            // The result arrives in onActivityResult under request code 203.
-            ImageSettingsActivity.this.startActivityForResult(intent, 203);
+            bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_SOURCE, null);
+            bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS, options);
+            intent.putExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE, bundle);
+            // The result arrives in onActivityResult under this request code.
+            ImageSettingsActivity.this.startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.dalnovex.old;
 
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -232,13 +231,11 @@ public class MainSettingsActivity extends AppCompatActivity {
                 options.aspectRatioY = height;
                 options.fixAspectRatio = true;
 
-                Activity activity = MainSettingsActivity.this;
-                options.validate();
                 options.validate();
 
                 // No source image: the crop activity lets the user pick one
                 Intent intent = new Intent();
-                intent.setClass(activity, CropImageActivity.class);
+                intent.setClass(MainSettingsActivity.this, CropImageActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_SOURCE, null);
                 bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS, options);
@@ -247,7 +244,7 @@ public class MainSettingsActivity extends AppCompatActivity {
 
                 // Started for a result, so the outcome comes back to onActivityResult under this
                 // request code.
-                activity.startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+                startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
             } else {
                 prefs.edit().putBoolean("borderapp.enableimage", false).apply();
             }
