@@ -32,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Shown as the notification count. It counts only within this service instance and starts from
      * 0 again when the service is recreated.
      */
-    public int nId = 0;
+    public int notificationCount = 0;
 
     @Override
     public void onNewToken(String token) {
@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
                         .setLights(Color.RED, 1000, 300)
                         .setDefaults(Notification.DEFAULT_VIBRATE)
-                        .setNumber(++nId);
+                        .setNumber(++notificationCount);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBuilder.setSmallIcon(R.mipmap.ic_launcher);
@@ -98,9 +98,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The image is fetched synchronously, and the bitmap is only attached when a non-empty
             // picture is given. If the download fails, a plain notification is still posted.
             if(picture != null && !"".equals(picture)) {
-                URL url1 = new URL(picture);
+                URL pictureUrl = new URL(picture);
                 Bitmap bitmap;
-                try (InputStream in = url1.openConnection().getInputStream()) {
+                try (InputStream in = pictureUrl.openConnection().getInputStream()) {
                     bitmap = BitmapFactory.decodeStream(in);
                 }
                 mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(notification != null ? notification.getBody() : null));
@@ -117,7 +117,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationChannel notificationChannel = new NotificationChannel("123123", "FCM", importance);
             notificationChannel.setDescription("Firebase Cloud Messaging");
             notificationChannel.setShowBadge(true);
-            notificationChannel.canShowBadge();
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
